@@ -1,0 +1,8 @@
+package pwg.gappy;
+
+/**
+ * Abstract with no members; subclasses inherit only Object's behaviour.
+ */
+public abstract class PreprocessingFilter {
+	
+}
