@@ -241,7 +241,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	                        test.setSelected(false);  //turn off this feature so it is not seen
 	                        // The shared feature leaves the tester at once, so later passes no
 	                        // longer find it there.
-	                        testerFeatures.remove(test.text);
+	                        testerFeatures.remove(test.text).setSelected(false);
 	                        this.removed++;         //a counter to track how many features were removed
 	                    } //end if testerfeatures contains it
 	                } //wend origItr

@@ -89,6 +89,7 @@ public class FeatureQualityEvaluator implements Comparator<EvaluableFeature> {
 		double bestK = Double.NEGATIVE_INFINITY;
 		FeatureEvaluation report = getEvaluationReport(f);
 		for(String label : labels) {
+			report.getEvaluation(label).calcRestValues();
 			double k = report.getEvaluation(label).kappa;
 			if(k > bestK) {
 				bestK = k;

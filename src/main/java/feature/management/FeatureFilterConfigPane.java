@@ -138,7 +138,7 @@ public class FeatureFilterConfigPane extends FeatureManagerConfigPane {
     updateExtractorList();
   }
 
-  class DocumentCellRenderer extends DefaultListCellRenderer implements ListCellRenderer {
+  class DocumentCellRenderer extends DefaultListCellRenderer implements ListCellRenderer<Object> {
     public DocumentCellRenderer() {
     }
 
@@ -158,7 +158,7 @@ public class FeatureFilterConfigPane extends FeatureManagerConfigPane {
     }
   }
 
-  class PatternCellRenderer extends DefaultListCellRenderer implements ListCellRenderer {
+  class PatternCellRenderer extends DefaultListCellRenderer implements ListCellRenderer<Object> {
     public PatternCellRenderer() {
     }
 

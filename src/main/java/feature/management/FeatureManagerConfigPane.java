@@ -159,7 +159,7 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 		{	
 			public void actionPerformed(ActionEvent event)
 			{
-				Collection<? extends EvaluableFeature> feats=(Arrays.asList(patternList.getSelectedValues()));
+				Collection<? extends EvaluableFeature> feats=((Collection)Arrays.asList(patternList.getSelectedValues()));
 				// These handlers call the manager directly, so updateList is not run, and
 				// listeners see the manager as the event source rather than this pane.
 				plugin.activateFeatures(feats);
@@ -170,8 +170,8 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 		{	
 			public void actionPerformed(ActionEvent event)
 			{
-				Collection<? extends EvaluableFeature> feats=(Arrays.asList(patternList.getSelectedValues()));
-				plugin.deactivateFeatures(Arrays.asList(patternList.getSelectedValues()));
+				Collection<? extends EvaluableFeature> feats=((Collection)Arrays.asList(patternList.getSelectedValues()));
+				plugin.deactivateFeatures((Collection)Arrays.asList(patternList.getSelectedValues()));
 				fireFeatureManagerEvent(new FeatureManagerEvent(plugin,Command.DEACTIVATE,feats));
 			}
 		});

@@ -290,7 +290,7 @@ public class GapPatternConfigPane extends JPanel
       pnlWindows.add(pnlCW);
       add(pnlSettings, BorderLayout.NORTH);
       add(pnlWindows, BorderLayout.CENTER);
-      // pnlButtons has no children, so this only reserves the bottom region.
+      pnlButtons.add(btnSaveSettings);
       add(pnlButtons, BorderLayout.SOUTH);
    }
    

@@ -1,0 +1,90 @@
+package feature.management;
+
+import static fixtures.Fixtures.documents;
+import static fixtures.Fixtures.parse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.cmu.side.uima.UIMAToolkit;
+
+import feature.eval.AnyTextFeature;
+import feature.eval.EvaluableFeature;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class FeatureFilterPluginTest
+{
+	private static List<String> names(FeatureFilterPlugin plugin)
+	{
+		List<String> names = new ArrayList<String>();
+		for(EvaluableFeature f : plugin.getCachedFeatures()) names.add(f.getFeatureName());
+		return names;
+	}
+
+	@Test
+	public void addsEvaluatesRemovesAndSavesSentimentFeatures() throws Exception
+	{
+		UIMAToolkit.DocumentList docs = new UIMAToolkit.DocumentList("examples/reviews.csv");
+		FeatureFilterPlugin plugin = new FeatureFilterPlugin();
+		plugin.setContext(docs);
+		FeatureFilterConfigPane pane = (FeatureFilterConfigPane)plugin.getConfigurationUI();
+		for(int i=0;i<pane.extractorList.getModel().getSize();i++)
+		{
+			if(pane.extractorList.getModel().getElementAt(i).toString().startsWith("SentiNetExtractor")) pane.extractorList.setSelectedIndex(i);
+		}
+		pane.addFeaturesButton.doClick();
+		assertEquals(48, plugin.getCachedFeatures().size());
+		assertTrue(names(plugin).contains("{good>bad}"));
+
+		// "the movie was great and i loved it" is pos, "the movie was boring and i hated it" neg,
+		// the first label
+		pane.checkDocsButton.doClick();
+		Color pos = plugin.colors[0];
+		Color neg = plugin.colors[8];
+		assertTrue(pos.getGreen() > 0 && pos.getRed() == 0 && pos.getBlue() == 0);
+		assertTrue(neg.getRed() > 0 && neg.getRed() == neg.getBlue() && neg.getGreen() == 0);
+
+		pane.patternList.setSelectedIndices(new int[]{0, 1});
+		List<String> removed = new ArrayList<String>();
+		for(Object f : pane.patternList.getSelectedValuesList()) removed.add(f.toString());
+		pane.killButton.doClick();
+		assertEquals(46, plugin.getCachedFeatures().size());
+		assertFalse(names(plugin).contains(removed.get(0)));
+		assertFalse(names(plugin).contains(removed.get(1)));
+
+		EvaluableFeature off = plugin.getCachedFeatures().iterator().next();
+		plugin.deactivateFeature(off);
+		String xml = plugin.toXML();
+		plugin.activateFeature(off);
+		plugin.fromXML(parse(xml));
+		assertEquals(45, plugin.getActiveFeatures().size());
+		assertFalse(plugin.getActiveFeatures().contains(off));
+	}
+
+	private static Number code(FeatureFilterPlugin plugin, UIMAToolkit.DocumentList docs, int doc)
+	{
+		plugin.setContext(docs);
+		plugin.getEvaluator().setContext(docs);
+		plugin.extractFeatureMapsForSubclass(docs, true);
+		return plugin.cachedFeatures.get(doc).get("Any");
+	}
+
+	@Test
+	public void colourCodesByPrecisionAndFirstLabel() throws Exception
+	{
+		FeatureFilterPlugin plugin = new FeatureFilterPlugin();
+		plugin.addFeature(new AnyTextFeature(), plugin.getConfigs().get(0));
+		// "Any" fires everywhere, so its precision for a label is that label's share
+		UIMAToolkit.DocumentList fewA = documents("text,label", "w,a", "x,b", "y,b", "z,b");
+		assertEquals(1, code(plugin, fewA, 0).intValue());
+		assertEquals(4, code(plugin, fewA, 1).intValue());
+		UIMAToolkit.DocumentList manyA = documents("text,label", "w,a", "x,a", "y,a", "z,b");
+		assertEquals(3, code(plugin, manyA, 0).intValue());
+		assertEquals(2, code(plugin, manyA, 3).intValue());
+	}
+}

@@ -1,0 +1,94 @@
+package pwg.gappy;
+
+import static fixtures.Fixtures.button;
+import static fixtures.Fixtures.documents;
+import static fixtures.Fixtures.labelled;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import edu.cmu.side.uima.UIMAToolkit.DocumentList;
+
+import feature.eval.EvaluableFeature;
+
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class GapPatternExtractorPluginTest
+{
+   static final String[] REVIEWS = {"text,label", "it was so red,pos", "it was so blue,pos", "it was so green,pos", "it was not red,neg",
+         "it was not blue,neg", "it was not big,neg"};
+
+   @Test
+   public void offersConfidentPatternsAndExtractsGappedPatterns() throws Exception
+   {
+      DocumentList docs = documents(REVIEWS);
+      GapPatternExtractorPlugin plugin = new GapPatternExtractorPlugin();
+      plugin.setContext(docs);
+      HashSet<String> offered = new HashSet<String>();
+      for (EvaluableFeature f : plugin.getFeatures())
+      {
+         offered.add(f.getFeatureName());
+      }
+      assertTrue(offered.containsAll(Arrays.asList("was so", "was not", "it was so", "so", "not")));
+      assertFalse(offered.contains("it was"));
+      assertFalse(offered.contains("red"));
+
+      Map<String, Number> first = plugin.extractFeatureMapsForSubclass(docs).get(0);
+      assertEquals(1, first.get("^^^ it was so").intValue());
+      assertEquals(1, first.get("so [[CW]] $$$").intValue());
+      assertEquals(1, first.get("red").intValue());
+      assertEquals(1, first.get("so").intValue());
+      assertFalse(first.containsKey("not"));
+
+      Container pane = (Container) plugin.getConfigurationUI();
+      JTextField min = (JTextField) labelled(pane, "min HFW count");
+      JTextField max = (JTextField) labelled(pane, "max HFW count");
+      min.setText("3");
+      max.setText("many");
+      button(pane, "Save Settings").doClick();
+      assertEquals("3", min.getText());
+      assertEquals("6", max.getText());
+   }
+
+   @Test
+   public void sequencePatternThresholdAndKappaRules() throws Exception
+   {
+      GapPatternExtractor extractor = new GapPatternExtractor(Arrays.asList("^^^", "the", "dog", "$$$"), Arrays.<String>asList());
+      TreeSet<String> seqs = new TreeSet<String>();
+      for (int[] seq : extractor.getHFWSequences(new int[]{1, -3, 5}))
+      {
+         seqs.add(Arrays.toString(seq));
+      }
+      assertTrue(seqs.containsAll(Arrays.asList("[0, 4]", "[0, 2, 4]")));
+
+      String[] tokens = "^^^ the big red dog $$$".split(" ");
+      assertTrue(extractor.extractAll(tokens, "pos").containsKey("^^^ the [[CW]] dog $$$"));
+      extractor.setCwCollapseEnabled(false);
+      assertTrue(extractor.extractAll(tokens, "pos").containsKey("^^^ the [[CW]] [[CW]] dog $$$"));
+
+      extractor.setConfidenceThresholds(0.5, 0.9, 3, 10, 100);
+      extractor.setConfidenceThresholds(0.9, 0.5, 0, 10, 100);
+      extractor.setConfidenceThresholds(0.9, 0.5, 11, 10, 100);
+      extractor.setConfidenceThresholds(0.9, 0.5, 3, 100, 100);
+      assertEquals(0.81, extractor.getPrecForFew(), 0);
+      assertEquals(0.60, extractor.getPrecForMany(), 0);
+      assertEquals(3, extractor.getMinExamples());
+      extractor.setConfidenceThresholds(0.9, 0.5, 2, 5, 50);
+      assertEquals(0.9, extractor.getPrecForFew(), 0);
+      assertEquals(5, extractor.getMidExamples());
+
+      GapPatternExtractor words = new GapPatternExtractor(Arrays.asList("it", "was", "so", "not"), Arrays.<String>asList());
+      words.getFeaturesFromDocuments(documents(REVIEWS), null);
+      assertArrayEquals(new int[][]{{3, 0}, {0, 3}}, words.calcKappa("was so", "pos", 6, 3));
+      assertArrayEquals(new int[][]{{3, 0}, {3, 0}}, words.calcKappa("it was", "neg", 6, 3));
+   }
+}
