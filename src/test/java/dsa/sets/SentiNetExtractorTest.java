@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class SentiNetExtractorTest {
 		return extractor;
 	}
 
-	private static TreeSet<String> names(java.util.Collection<? extends EvaluableFeature> features) {
+	private static TreeSet<String> names(Collection<? extends EvaluableFeature> features) {
 		TreeSet<String> names = new TreeSet<String>();
 		for(EvaluableFeature f : features){
 			names.add(f.getFeatureName());
