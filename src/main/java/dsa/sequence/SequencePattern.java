@@ -137,11 +137,10 @@ public class SequencePattern implements EvaluableFeature
                for (int pre = 0; pre < preValues.length; pre++)
                {
                   final String preValue = preValues[pre];
-                  final boolean isSameHere = annotes.get(sameKey)[i].equals(annotes.get(sameKey)[i - k]);
-                  // Java precedence makes this (same == DIFFERENT) ^ isSameHere. SAME passes only
+                  // Java precedence makes this (same == DIFFERENT) ^ equals(...). SAME passes only
                   // when the sameKey annotations at i and i-k are equal. DIFFERENT passes only
-                  // when they differ. ANY always passes.
-                  if ((same == Sameness.ANY || same == Sameness.DIFFERENT ^ isSameHere)
+                  // when they differ. ANY always passes, without reading the sameKey annotations.
+                  if ((same == Sameness.ANY || same == Sameness.DIFFERENT ^ annotes.get(sameKey)[i].equals(annotes.get(sameKey)[i - k]))
                         && (preValue.equals("") || (prePattern != null && find(prePattern, backText)) || (annotes.containsKey(preKey) && annotes
                               .get(preKey)[i - k].equals(preValue)))) { return true; }
                }

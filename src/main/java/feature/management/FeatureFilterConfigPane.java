@@ -81,8 +81,9 @@ public class FeatureFilterConfigPane extends FeatureManagerConfigPane {
     documentList.addListSelectionListener(new ListSelectionListener() {
       @Override
       public void valueChanged(ListSelectionEvent listSelectionEvent) {
-        // Rows of documentList and entries of cachedFeatures share indices. This needs a selected
-        // row.
+        // Rows of documentList and entries of cachedFeatures share indices; with no row selected
+        // the pattern list is left alone.
+        if (documentList.getSelectedIndex() < 0) return;
         patList.setListData(plugin.cachedFeatures.get(documentList.getSelectedIndex()).keySet().toArray());
         patList.revalidate();
       }

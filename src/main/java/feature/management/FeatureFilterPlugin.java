@@ -28,7 +28,6 @@ import pwg.gappy.GapPatternExtractorPlugin;
 
 public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 	UIMAToolkit.DocumentList context;
-	private boolean processed = false;
 
 	FeatureQualityEvaluator evaluator = new FeatureQualityEvaluator();
 	TreeMap<EvaluableFeature, FeatureManager> feats = new TreeMap<EvaluableFeature, FeatureManager>(evaluator);
@@ -91,10 +90,6 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 	
 	public List<Map<String, Number>> extractFeatureMapsForSubclass(UIMAToolkit.DocumentList documents, boolean doColor) {
 		setContext(documents);
-		// Once processed for this context object, the cached colour-code maps are returned without
-		// evaluating again; setContext clears the flag only when a different list arrives.
-		if(processed){return cachedFeatures;}
-		processed = true;
 		List<Map<String, Number>> all = new ArrayList<Map<String, Number>>();
 		if(doColor){
 			cachedFeatures.clear();
@@ -245,10 +240,11 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 	}
 
 	/**
-	 * Names are matched against registered features only; unknown names are dropped, and owners
-	 * are not notified.
+	 * Every source's features are gathered first; names are then matched against them, unknown
+	 * names are dropped, and owners are not notified.
 	 */
 	public void fromXML(Element root) throws Exception {
+		refreshFeatures();
 		activeFeatures.clear();
 		for (Element element : XMLToolkit.getChildElements(root)) {
 			String tag = element.getTagName();
@@ -281,10 +277,8 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 
 	public void setContext(UIMAToolkit.DocumentList docs) {
 		System.out.println("setting context...");
-		// Compared by identity: only a different list object resets the cache and is passed on to
-		// every extractor.
+		// Compared by identity: only a different list object is passed on to every extractor.
 		if (context != docs) {
-			this.processed = false;
 			System.err.println("Context != docs");
 			this.context = docs;
 			for (FeatureSource extractor : extractors) {

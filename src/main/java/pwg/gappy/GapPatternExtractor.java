@@ -139,6 +139,7 @@ public class GapPatternExtractor {
 	public GapPatternExtractor(Collection<String> hfwSet, Collection<String> cwSet) {
 		this.cwSet.addAll(cwSet);
 		this.hfwSet.addAll(hfwSet);
+		ensureBeginEndTokens();
 	}
 	
 	/**
@@ -172,6 +173,7 @@ public class GapPatternExtractor {
 			System.out.println("Couldn't find file: "+cwFilename);
 			System.out.println("Creating empty Overlap set instead");
 		}
+		ensureBeginEndTokens();
 	}
 	
 	/**

@@ -88,6 +88,8 @@ public class DSASequenceExtractorTest
       assertEquals(Arrays.asList(1, 6), rows(answerAfterQuestion("", 0, 2, Sameness.DIFFERENT), docs));
       assertEquals(Arrays.asList(4), rows(answerAfterQuestion("", 0, 2, Sameness.SAME), docs));
       assertEquals(Arrays.asList(1, 4, 6), rows(answerAfterQuestion("", 0, 2, Sameness.ANY), docs));
+      assertEquals(Arrays.asList(1, 4, 6), rows(new SequencePattern("act", "act", "act", new String[]{"answer"}, new String[]{""},
+            new String[]{"question"}, 0, 2, Sameness.ANY, "mood"), docs));
       // the question before "yes" lies two rows back: a maximum gap of 1 misses it, a minimum of 1
       // leaves only it, and a gap row that is not a gap value stops the walk
       assertEquals(Arrays.asList(1, 6), rows(answerAfterQuestion("", 0, 1, Sameness.ANY), docs));

@@ -13,7 +13,11 @@ import feature.eval.EvaluableFeature;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -49,6 +53,11 @@ public class FeatureFilterPluginTest
 		assertTrue(pos.getGreen() > 0 && pos.getRed() == 0 && pos.getBlue() == 0);
 		assertTrue(neg.getRed() > 0 && neg.getRed() == neg.getBlue() && neg.getGreen() == 0);
 
+		// extraction after an Evaluate gives 1 for each firing feature, not its colour code
+		Set<Number> values = new HashSet<Number>();
+		for(Map<String, Number> map : plugin.extractFeatureMapsForSubclass(docs)) values.addAll(map.values());
+		assertEquals(Collections.singleton(1), values);
+
 		pane.patternList.setSelectedIndices(new int[]{0, 1});
 		List<String> removed = new ArrayList<String>();
 		for(Object f : pane.patternList.getSelectedValuesList()) removed.add(f.toString());
@@ -57,13 +66,25 @@ public class FeatureFilterPluginTest
 		assertFalse(names(plugin).contains(removed.get(0)));
 		assertFalse(names(plugin).contains(removed.get(1)));
 
-		EvaluableFeature off = plugin.getCachedFeatures().iterator().next();
-		plugin.deactivateFeature(off);
-		String xml = plugin.toXML();
-		plugin.activateFeature(off);
-		plugin.fromXML(parse(xml));
-		assertEquals(45, plugin.getActiveFeatures().size());
-		assertFalse(plugin.getActiveFeatures().contains(off));
+		// a second Evaluate, with a document chosen, leaves the removed features out
+		pane.documentList.setSelectedIndex(0);
+		pane.checkDocsButton.doClick();
+		for(Map<String, Number> map : plugin.cachedFeatures) assertFalse(map.keySet().removeAll(removed));
+
+		plugin.deactivateFeature(plugin.getCachedFeatures().iterator().next());
+		Set<String> saved = active(plugin);
+		FeatureFilterPlugin restarted = new FeatureFilterPlugin();
+		restarted.setContext(docs);
+		restarted.fromXML(parse(plugin.toXML()));
+		assertEquals(45, saved.size());
+		assertEquals(saved, active(restarted));
+	}
+
+	private static Set<String> active(FeatureFilterPlugin plugin)
+	{
+		Set<String> names = new HashSet<String>();
+		for(EvaluableFeature f : plugin.getActiveFeatures()) names.add(f.getFeatureName());
+		return names;
 	}
 
 	private static Number code(FeatureFilterPlugin plugin, UIMAToolkit.DocumentList docs, int doc)

@@ -1,5 +1,6 @@
 package pwg.gappy;
 
+import static fixtures.Fixtures.all;
 import static fixtures.Fixtures.button;
 import static fixtures.Fixtures.documents;
 import static fixtures.Fixtures.labelled;
@@ -13,11 +14,14 @@ import edu.cmu.side.uima.UIMAToolkit.DocumentList;
 import feature.eval.EvaluableFeature;
 
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -32,6 +36,8 @@ public class GapPatternExtractorPluginTest
    {
       DocumentList docs = documents(REVIEWS);
       GapPatternExtractorPlugin plugin = new GapPatternExtractorPlugin();
+      JList hfw = all((Container) plugin.getConfigurationUI(), JList.class).get(0);
+      Rectangle cell = hfw.getCellBounds(0, 0);
       plugin.setContext(docs);
       HashSet<String> offered = new HashSet<String>();
       for (EvaluableFeature f : plugin.getFeatures())
@@ -48,6 +54,8 @@ public class GapPatternExtractorPluginTest
       assertEquals(1, first.get("red").intValue());
       assertEquals(1, first.get("so").intValue());
       assertFalse(first.containsKey("not"));
+      // the HFW list, laid out before the extraction, still takes a click on its first row
+      assertEquals(0, hfw.locationToIndex(new Point(cell.x + 1, cell.y + 1)));
 
       Container pane = (Container) plugin.getConfigurationUI();
       JTextField min = (JTextField) labelled(pane, "min HFW count");
