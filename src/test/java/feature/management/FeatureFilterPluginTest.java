@@ -13,6 +13,7 @@ import feature.eval.EvaluableFeature;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -23,10 +24,10 @@ import org.junit.Test;
 
 public class FeatureFilterPluginTest
 {
-	private static List<String> names(FeatureFilterPlugin plugin)
+	private static Set<String> names(Collection<? extends EvaluableFeature> features)
 	{
-		List<String> names = new ArrayList<String>();
-		for(EvaluableFeature f : plugin.getCachedFeatures()) names.add(f.getFeatureName());
+		Set<String> names = new HashSet<String>();
+		for(EvaluableFeature f : features) names.add(f.getFeatureName());
 		return names;
 	}
 
@@ -43,7 +44,7 @@ public class FeatureFilterPluginTest
 		}
 		pane.addFeaturesButton.doClick();
 		assertEquals(48, plugin.getCachedFeatures().size());
-		assertTrue(names(plugin).contains("{good>bad}"));
+		assertTrue(names(plugin.getCachedFeatures()).contains("{good>bad}"));
 
 		// "the movie was great and i loved it" is pos, "the movie was boring and i hated it" neg,
 		// the first label
@@ -63,8 +64,8 @@ public class FeatureFilterPluginTest
 		for(Object f : pane.patternList.getSelectedValuesList()) removed.add(f.toString());
 		pane.killButton.doClick();
 		assertEquals(46, plugin.getCachedFeatures().size());
-		assertFalse(names(plugin).contains(removed.get(0)));
-		assertFalse(names(plugin).contains(removed.get(1)));
+		assertFalse(names(plugin.getCachedFeatures()).contains(removed.get(0)));
+		assertFalse(names(plugin.getCachedFeatures()).contains(removed.get(1)));
 
 		// a second Evaluate, with a document chosen, leaves the removed features out
 		pane.documentList.setSelectedIndex(0);
@@ -72,19 +73,12 @@ public class FeatureFilterPluginTest
 		for(Map<String, Number> map : plugin.cachedFeatures) assertFalse(map.keySet().removeAll(removed));
 
 		plugin.deactivateFeature(plugin.getCachedFeatures().iterator().next());
-		Set<String> saved = active(plugin);
+		Set<String> saved = names(plugin.getActiveFeatures());
 		FeatureFilterPlugin restarted = new FeatureFilterPlugin();
 		restarted.setContext(docs);
 		restarted.fromXML(parse(plugin.toXML()));
 		assertEquals(45, saved.size());
-		assertEquals(saved, active(restarted));
-	}
-
-	private static Set<String> active(FeatureFilterPlugin plugin)
-	{
-		Set<String> names = new HashSet<String>();
-		for(EvaluableFeature f : plugin.getActiveFeatures()) names.add(f.getFeatureName());
-		return names;
+		assertEquals(saved, names(restarted.getActiveFeatures()));
 	}
 
 	private static Number code(FeatureFilterPlugin plugin, UIMAToolkit.DocumentList docs, int doc)

@@ -36,7 +36,8 @@ public class GapPatternExtractorPluginTest
    {
       DocumentList docs = documents(REVIEWS);
       GapPatternExtractorPlugin plugin = new GapPatternExtractorPlugin();
-      JList hfw = all((Container) plugin.getConfigurationUI(), JList.class).get(0);
+      Container pane = (Container) plugin.getConfigurationUI();
+      JList hfw = all(pane, JList.class).get(0);
       Rectangle cell = hfw.getCellBounds(0, 0);
       plugin.setContext(docs);
       HashSet<String> offered = new HashSet<String>();
@@ -57,7 +58,6 @@ public class GapPatternExtractorPluginTest
       // the HFW list, laid out before the extraction, still takes a click on its first row
       assertEquals(0, hfw.locationToIndex(new Point(cell.x + 1, cell.y + 1)));
 
-      Container pane = (Container) plugin.getConfigurationUI();
       JTextField min = (JTextField) labelled(pane, "min HFW count");
       JTextField max = (JTextField) labelled(pane, "max HFW count");
       min.setText("3");
