@@ -130,6 +130,14 @@ public class GapPatternConfigPane extends JPanel
    }
 
    /**
+    * Shows the extractor's HFW set again after the extractor has changed it past the list.
+    */
+   public void refreshHFWList()
+   {
+      pnlHFW.refreshListContents();
+   }
+
+   /**
     * Main constructor. Creates UI composite components.
     * 
     * @param extractor - the extractor that this UI controls

@@ -84,6 +84,7 @@ public class GapPatternExtractorPlugin extends FEPlugin
 				GapPatternFeature fp = new GapPatternFeature(s, this.patternExtractor);
 				fs.add(fp);
 			}
+			this.config.refreshHFWList();
 		} else {
 			System.err.println("no documents to extract patterns from!");
 		}
@@ -110,6 +111,7 @@ public class GapPatternExtractorPlugin extends FEPlugin
 		}
 		
 		retVal = this.patternExtractor.getFeaturesFromDocuments(docs, active);
+		this.config.refreshHFWList();
 		return retVal;
 	}
 	@Override

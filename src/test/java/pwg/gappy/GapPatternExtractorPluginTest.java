@@ -26,6 +26,8 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
+import util.ui.StringListFilePanel;
+
 public class GapPatternExtractorPluginTest
 {
    static final String[] REVIEWS = {"text,label", "it was so red,pos", "it was so blue,pos", "it was so green,pos", "it was not red,neg",
@@ -57,6 +59,13 @@ public class GapPatternExtractorPluginTest
       assertFalse(first.containsKey("not"));
       // the HFW list, laid out before the extraction, still takes a click on its first row
       assertEquals(0, hfw.locationToIndex(new Point(cell.x + 1, cell.y + 1)));
+      // and again after the user removed ^^^ there and an extraction put it back
+      hfw.setSelectedValue("^^^", false);
+      int row = hfw.getSelectedIndex();
+      button(all(pane, StringListFilePanel.class).get(0), "Remove").doClick();
+      cell = hfw.getCellBounds(row, row);
+      plugin.extractFeatureMapsForSubclass(docs);
+      assertEquals(row, hfw.locationToIndex(new Point(cell.x + 1, cell.y + 1)));
 
       JTextField min = (JTextField) labelled(pane, "min HFW count");
       JTextField max = (JTextField) labelled(pane, "max HFW count");
