@@ -2,6 +2,7 @@ package dsa.sets;
 
 import static fixtures.Fixtures.documents;
 import static fixtures.Fixtures.labelled;
+import static fixtures.Fixtures.names;
 import static fixtures.Fixtures.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -37,14 +37,6 @@ public class SentiNetExtractorTest {
 		extractor.path = words.getPath();
 		extractor.buildSets();
 		return extractor;
-	}
-
-	private static TreeSet<String> names(Collection<? extends EvaluableFeature> features) {
-		TreeSet<String> names = new TreeSet<String>();
-		for(EvaluableFeature f : features){
-			names.add(f.getFeatureName());
-		}
-		return names;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package feature.management;
 
 import static fixtures.Fixtures.documents;
+import static fixtures.Fixtures.names;
 import static fixtures.Fixtures.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 import edu.cmu.side.uima.UIMAToolkit;
 
 import feature.eval.AnyTextFeature;
-import feature.eval.EvaluableFeature;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -24,13 +23,6 @@ import org.junit.Test;
 
 public class FeatureFilterPluginTest
 {
-	private static Set<String> names(Collection<? extends EvaluableFeature> features)
-	{
-		Set<String> names = new HashSet<String>();
-		for(EvaluableFeature f : features) names.add(f.getFeatureName());
-		return names;
-	}
-
 	@Test
 	public void addsEvaluatesRemovesAndSavesSentimentFeatures() throws Exception
 	{
