@@ -70,7 +70,10 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	    super(rootFolder);
 	    debug("SIDEFeatureMatrixExtractor (File rootFolder)");
 		texts = new ArrayList();
+		classes = new ArrayList();
 		configPane = new SIDEFeatureMatrixPane(this);
+        visDriver = new SIDEVisualDriver(configPane);
+        configPane.addComponentListener(visDriver);
 	} //SIDEFeatureMatrixExtractor (File)
 
 	
@@ -188,8 +191,8 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	    
 	    
 	    debug("Processing classifications ...");
-	    //only the first annotation array is used for the classifications
-	    String[] classArray = ita.next();
+	    //only the class label array is used for the classifications, when there are annotations
+	    String[] classArray = ita.hasNext() ? context.getAnnotationArray() : null;
 	    if (classArray != null){
 	        // Entry t labels sentence t, so classArray must not be longer than texts. getClass
 	        // adds a class the first time a label appears.

@@ -38,6 +38,11 @@ public class SIDEFeatureMatrixExtractorTest {
         maps = extractor.extractFeatureMapsForSubclass(docs);
         assertEquals("[the]", unigrams(maps, 0));
         assertEquals("[ran, the]", unigrams(maps, 1));
+        
+        // without an annotation column there is no class, so every unigram stays
+        docs = documents("text", "a b", "b c");
+        extractor.setContext(docs);
+        assertEquals("[b, c]", unigrams(extractor.extractFeatureMapsForSubclass(docs), 1));
     } //sharedUnigramsOffAndUntickedOnesDropped ()
     
 } //class SIDEFeatureMatrixExtractorTest

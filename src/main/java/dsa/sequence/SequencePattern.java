@@ -113,9 +113,9 @@ public class SequencePattern implements EvaluableFeature
          if (!(value.equals("") || (atPattern != null && find(atPattern, text)) || (annotes.containsKey(atKey) && annotes.get(atKey)[i]
                .equals(value)))) { continue; }
 
-         // k is the distance back from i. With minBetween 0 and maxBetween 2, the preceding entry
-         // may be i-1 or i-2, so at most one gap entry lies between them.
-         for (int k = 1; k <= maxBetween; k++)
+         // k is the distance back from i, so k-1 gap entries lie between. With minBetween 0 and
+         // maxBetween 2, the preceding entry may be i-1, i-2 or i-3.
+         for (int k = 1; k <= maxBetween + 1; k++)
          {
             if (i - k < 0) break;
 

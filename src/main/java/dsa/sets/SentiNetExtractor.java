@@ -93,10 +93,8 @@ public class SentiNetExtractor extends FEPlugin implements FeatureSource, Featur
 	 * file leaves the old sets in place and no subscriber is told.
 	 */
 	public void buildSets(){
-		try {
-			File file = new File(path);
-		
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		File file = new File(path);
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			sentiMap.clear();
 			good.clear();
 			bad.clear();
@@ -135,7 +133,6 @@ public class SentiNetExtractor extends FEPlugin implements FeatureSource, Featur
 					sentiMap.put(word, node);
 				}
 			}
-			br.close();
 			for(SentimentSetSubscriber s : subs){
 				s.setsChanged(good, bad, sentiMap);
 			}

@@ -27,7 +27,7 @@ public class SetPatternFeature extends TextFeature{
 		String longPattern = pattern;
 		String goodstring = "(";
 		for(String s : good){
-			goodstring += s + "|";
+			goodstring += Pattern.quote(s) + "|";
 		}
 		if(good.size() > 0){
 			goodstring = goodstring.substring(0,goodstring.length()-1) + ")";
@@ -35,19 +35,19 @@ public class SetPatternFeature extends TextFeature{
 			// An empty set becomes ".", which matches any one character.
 			goodstring = ".";
 		}
-		// Set words are inserted as-is, so regex characters in them can change or break the
-		// pattern. A pattern that fails to compile falls back to ".".
-		longPattern = longPattern.replaceAll("<good>", goodstring);
+		// Set words are quoted, so regex characters in them match themselves. A pattern that fails
+		// to compile falls back to ".".
+		longPattern = longPattern.replace("<good>", goodstring);
 		String badstring = "(";
 		for(String s : bad){
-			badstring += s + "|";
+			badstring += Pattern.quote(s) + "|";
 		}
 		if(bad.size() > 0){
 			badstring = badstring.substring(0, badstring.length()-1)+")";
 		} else {
 			badstring = ".";
 		}
-		longPattern = longPattern.replaceAll("<bad>", badstring);
+		longPattern = longPattern.replace("<bad>", badstring);
 		try{
 			pete = Pattern.compile(longPattern);
 		} catch (PatternSyntaxException e){

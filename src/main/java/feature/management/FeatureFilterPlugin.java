@@ -187,11 +187,9 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 						unknownNeg++;
 					}
 				}
-				// Maps are collected only when doColor is set, so with it off the returned list is
-				// empty.
-				all.add(featureMap);
 				cachedFeatures.add(features);
 			}
+			all.add(featureMap);
 		}
 
 		// Zero denominators give NaN or Infinity in double arithmetic, not an exception; prec is

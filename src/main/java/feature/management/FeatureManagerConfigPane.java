@@ -160,9 +160,9 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 			public void actionPerformed(ActionEvent event)
 			{
 				Collection<? extends EvaluableFeature> feats=((Collection)Arrays.asList(patternList.getSelectedValues()));
-				// These handlers call the manager directly, so updateList is not run, and
+				// These handlers go through this pane, so updateList redraws the colours, and
 				// listeners see the manager as the event source rather than this pane.
-				plugin.activateFeatures(feats);
+				activateFeatures(feats);
 				fireFeatureManagerEvent(new FeatureManagerEvent(plugin,Command.ACTIVATE,feats));
 			}
 		});
@@ -171,7 +171,7 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 			public void actionPerformed(ActionEvent event)
 			{
 				Collection<? extends EvaluableFeature> feats=((Collection)Arrays.asList(patternList.getSelectedValues()));
-				plugin.deactivateFeatures((Collection)Arrays.asList(patternList.getSelectedValues()));
+				deactivateFeatures((Collection)Arrays.asList(patternList.getSelectedValues()));
 				fireFeatureManagerEvent(new FeatureManagerEvent(plugin,Command.DEACTIVATE,feats));
 			}
 		});

@@ -106,10 +106,9 @@ public class GapPatternConfigPane extends JPanel
          tfMidEx.setText("" + extractor.getMidExamples());
          tfMaxEx.setText("" + extractor.getMaxExamples());
          
-         // The cast truncates rather than rounds, so a stored fraction just below a whole percent
-         // shows one step lower.
-         fewPrecSlider.setValue((int)(100.0 * extractor.getPrecForFew()));
-         manyPrecSlider.setValue((int)(100.0 * extractor.getPrecForMany()));
+         // Rounded, so a stored fraction just below a whole percent shows that percent.
+         fewPrecSlider.setValue((int)Math.round(100.0 * extractor.getPrecForFew()));
+         manyPrecSlider.setValue((int)Math.round(100.0 * extractor.getPrecForMany()));
       }
    }
 
@@ -206,7 +205,7 @@ public class GapPatternConfigPane extends JPanel
       pnlCW.addButton(btnCWToHFW);
 
       // Add Settings panel
-      pnlSettings.add(new JLabel("HFW/CW Slots Settings"));
+      pnlSettings.add(new JLabel("HFW/CW Slots Settings"), BorderLayout.WEST);
 
       tfMinCWSlots = new JTextField();
       tfMinCWSlots.setText(Integer.toString(extractor.getMinCWSlots()));
@@ -220,14 +219,14 @@ public class GapPatternConfigPane extends JPanel
       tfMaxHFWSlots = new JTextField();
       tfMaxHFWSlots.setText(Integer.toString(extractor.getMaxHFWSlots()));
       
-      // These start at fixed defaults, not the extractor's values, and the first save pushes them
-      // into the extractor along with the other fields.
-      tfMinEx = new JTextField("3");
-      tfMidEx = new JTextField("10");
-      tfMaxEx = new JTextField("100");
+      // These start at the extractor's values, and each save pushes them back along with the
+      // other fields.
+      tfMinEx = new JTextField("" + extractor.getMinExamples());
+      tfMidEx = new JTextField("" + extractor.getMidExamples());
+      tfMaxEx = new JTextField("" + extractor.getMaxExamples());
       
-      fewPrecSlider.setValue((int)(100.0 * extractor.getPrecForFew()));
-      manyPrecSlider.setValue((int)(100.0 * extractor.getPrecForMany()));
+      fewPrecSlider.setValue((int)Math.round(100.0 * extractor.getPrecForFew()));
+      manyPrecSlider.setValue((int)Math.round(100.0 * extractor.getPrecForMany()));
 
       //save settings on enter
       tfMinCWSlots.addActionListener(saveSettingsListener);

@@ -149,26 +149,24 @@ public class GapPatternExtractor {
 	public GapPatternExtractor(String hfwFilename, String cwFilename) {
 		try {
 			if (hfwFilename != null) {
-				FileReader hfwFile = new FileReader(hfwFilename);
-	       		BufferedReader hfwReader = new BufferedReader(hfwFile);
-	       		String line; 
-	       		while((line = hfwReader.readLine()) != null) {
-	       			hfwSet.add(line.trim());
-	       		}
-	       		hfwFile.close();
+				try (FileReader hfwFile = new FileReader(hfwFilename)) {
+					BufferedReader hfwReader = new BufferedReader(hfwFile);
+					String line; 
+					while((line = hfwReader.readLine()) != null) {
+						hfwSet.add(line.trim());
+					}
+				}
 			}
 		} catch (IOException e) {
 			System.out.println("Couldn't find file: "+hfwFilename);
 			System.out.println("Creating empty HFW set instead");
 		}
-   		try {
-			FileReader cwFile = new FileReader(cwFilename);
+   		try (FileReader cwFile = new FileReader(cwFilename)) {
        		BufferedReader cwReader = new BufferedReader(cwFile);
        		String line; 
        		while((line = cwReader.readLine()) != null) {
        			cwSet.add(line.trim());
        		}
-       		cwFile.close();
 		} catch (IOException e) {
 			System.out.println("Couldn't find file: "+cwFilename);
 			System.out.println("Creating empty Overlap set instead");
@@ -566,6 +564,8 @@ public class GapPatternExtractor {
 		int found = -1;
 		while((found = matchOne(tokens, hfws[hfwIdx], startIdx)) != -1) {
 			startIdx = found+1;
+			if (hfwIdx == 0)
+				firstIdx = found;
 			if (hfwIdx == hfws.length-1) {
 				// Accepts only if the span holds at most maxCWSlots tokens beyond the pattern's
 				// element count, [[CW]] elements included.
@@ -573,8 +573,6 @@ public class GapPatternExtractor {
 					return found;
 				return -1;
 			}
-			if (hfwIdx == 0)
-				firstIdx = found;
 			if (hfws[hfwIdx+1].equals("[[CW]]")) {
 				if ((found = matchHelper(tokens, hfws, firstIdx-1, startIdx+1, hfwIdx+2)) != -1) {
 					return found;
@@ -606,7 +604,7 @@ public class GapPatternExtractor {
 	 * returns 1 if the pattern matches the sentence, 0 otherwise
 	 */
 	public Number match(String sentence, String pattern) {
-		String[] tokens = tokenizeSentence(sentence);
+		String[] tokens = filterCategories(tokenizeSentence(sentence));
 		String[] hfws = pattern.split("\\s+");
 		int found = matchHelper(tokens, hfws, -1, 0, 0);
 		return found != -1 ? 1 : 0;

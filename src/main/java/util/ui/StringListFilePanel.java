@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -61,25 +62,26 @@ public class StringListFilePanel extends JPanel
             if (retVal == JFileChooser.APPROVE_OPTION)
             {
                 File saveFile = fcFile.getSelectedFile();
-                FileWriter fw = new FileWriter(saveFile);
-                BufferedWriter bw = new BufferedWriter(fw);
-
-                Iterator<String> iter = blmContents.iterator();
-                while (iter.hasNext())
+                try (FileWriter fw = new FileWriter(saveFile))
                 {
-                    // Entries are written in the set's order, one per line. Leading or trailing
-                    // spaces are lost when the file is loaded back, because load trims each line.
-                    bw.write(iter.next() + "\n");
-                }
-                // The text sits in bw's buffer and must be pushed into fw before fw is closed.
-                // Closing fw alone would not write that buffer.
-                bw.flush();
+                    BufferedWriter bw = new BufferedWriter(fw);
 
-                fw.close();
+                    Iterator<String> iter = blmContents.iterator();
+                    while (iter.hasNext())
+                    {
+                        // Entries are written in the set's order, one per line. Leading or trailing
+                        // spaces are lost when the file is loaded back, because load trims each line.
+                        bw.write(iter.next() + "\n");
+                    }
+                    // The text sits in bw's buffer and must be pushed into fw before fw is closed.
+                    // Closing fw alone would not write that buffer.
+                    bw.flush();
+                }
             }
         }
         catch (IOException e)
         {
+            JOptionPane.showMessageDialog(this, "Could not save the list: " + e.getMessage(), "Save", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -92,9 +94,8 @@ public class StringListFilePanel extends JPanel
         if (retVal == JFileChooser.APPROVE_OPTION)
         {
             File loadFile = fcFile.getSelectedFile();
-            try
+            try (FileReader fr = new FileReader(loadFile))
             {
-                FileReader fr = new FileReader(loadFile);
                 BufferedReader br = new BufferedReader(fr);
 
 
@@ -116,11 +117,10 @@ public class StringListFilePanel extends JPanel
                 // One addAll call fires one change event for the whole file rather than one per
                 // line.
                 blmContents.addAll(contents);
-
-                fr.close();
             }
             catch (IOException e)
             {
+                JOptionPane.showMessageDialog(this, "Could not load the list: " + e.getMessage(), "Load", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

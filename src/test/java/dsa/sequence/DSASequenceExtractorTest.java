@@ -90,12 +90,15 @@ public class DSASequenceExtractorTest
       assertEquals(Arrays.asList(1, 4, 6), rows(answerAfterQuestion("", 0, 2, Sameness.ANY), docs));
       assertEquals(Arrays.asList(1, 4, 6), rows(new SequencePattern("act", "act", "act", new String[]{"answer"}, new String[]{""},
             new String[]{"question"}, 0, 2, Sameness.ANY, "mood"), docs));
-      // the question before "yes" lies two rows back: a maximum gap of 1 misses it, a minimum of 1
+      // the question before "yes" lies two rows back: a maximum gap of 0 misses it, a minimum of 1
       // leaves only it, and a gap row that is not a gap value stops the walk
-      assertEquals(Arrays.asList(1, 6), rows(answerAfterQuestion("", 0, 1, Sameness.ANY), docs));
+      assertEquals(Arrays.asList(1, 6), rows(answerAfterQuestion("", 0, 0, Sameness.ANY), docs));
       assertEquals(Arrays.asList(4), rows(answerAfterQuestion("", 1, 2, Sameness.ANY), docs));
       assertEquals(Arrays.asList(4), rows(answerAfterQuestion("hold", 1, 2, Sameness.ANY), docs));
       assertEquals(Arrays.asList(), rows(answerAfterQuestion("answer", 1, 2, Sameness.ANY), docs));
+      // the answer before "yes" lies behind two gap rows, which a maximum gap of 2 allows
+      assertEquals(Arrays.asList(4, 6), rows(new SequencePattern("act", "act", "act", new String[]{"answer"}, new String[]{""},
+            new String[]{"answer"}, 0, 2, Sameness.ANY, "speaker"), docs));
       // a blank key matches the entry text, which ends in one space, against the values as a regex
       SequencePattern regex = new SequencePattern("", "", "", new String[]{"^\\S+ $"}, new String[]{""}, new String[]{"\\?|time"}, 0, 1,
             Sameness.ANY, "speaker");

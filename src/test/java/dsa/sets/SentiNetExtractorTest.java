@@ -1,5 +1,7 @@
 package dsa.sets;
 
+import static fixtures.Fixtures.all;
+import static fixtures.Fixtures.button;
 import static fixtures.Fixtures.documents;
 import static fixtures.Fixtures.labelled;
 import static fixtures.Fixtures.names;
@@ -13,6 +15,7 @@ import edu.cmu.side.uima.UIMAToolkit;
 import feature.eval.EvaluableFeature;
 import feature.eval.TextFeature;
 
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,7 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -83,6 +89,26 @@ public class SentiNetExtractorTest {
 		assertEquals(names(extractor.getActiveFeatures()), active);
 		assertFalse(active.contains("Pos"));
 		assertTrue(active.contains("(no|not|hardly|barely|fail|lack|any|n't)( \\S*){1,4}<good>"));
+	}
+
+	@Test
+	public void paneRedrawsTheListOnDeactivate() throws Exception {
+		SentiNetExtractor extractor = extractor();
+		extractor.setContext(documents("text,label", "good nice,pos", "bad awful,neg"));
+		Container pane = (Container)extractor.getConfigurationUI();
+		final JList list = all(pane, JList.class).get(0);
+		list.setSelectedIndex(0);
+		final boolean[] redrawn = {false};
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				redrawn[0] |= c == list;
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		button(pane, "Deactivate Selected Features").doClick();
+		RepaintManager.setCurrentManager(null);
+		assertTrue(redrawn[0]);
+		assertFalse(extractor.getActiveFeatures().contains(list.getSelectedValue()));
 	}
 
 	@Test

@@ -91,6 +91,10 @@ public class GapPatternExtractorPluginTest
       assertTrue(extractor.extractAll(tokens, "pos").containsKey("^^^ the [[CW]] dog $$$"));
       extractor.setCwCollapseEnabled(false);
       assertTrue(extractor.extractAll(tokens, "pos").containsKey("^^^ the [[CW]] [[CW]] dog $$$"));
+      // a one-word pattern matches late in a sentence, and a category stands for its members
+      assertEquals(1, extractor.match("one two three four five six seven", "seven").intValue());
+      extractor.addCategory("animal", new HashSet<String>(Arrays.asList("cat")));
+      assertEquals(1, extractor.match("the cat sat", "the [[animal]]").intValue());
 
       extractor.setConfidenceThresholds(0.5, 0.9, 3, 10, 100);
       extractor.setConfidenceThresholds(0.9, 0.5, 0, 10, 100);
