@@ -174,12 +174,12 @@ public class SequenceConfigPane extends JPanel
     */
    public static void main(String[] args)
    {
-      JFrame frizzle = new JFrame("Plugin UI Test");
-      SequenceConfigPane configgle = new SequenceConfigPane(new DSASequenceExtractor());
-      frizzle.getContentPane().add(configgle);
-      Dimension s = configgle.getPreferredSize();
-      frizzle.setSize(s);
-      frizzle.setVisible(true);
+      JFrame frame = new JFrame("Plugin UI Test");
+      SequenceConfigPane pane = new SequenceConfigPane(new DSASequenceExtractor());
+      frame.getContentPane().add(pane);
+      Dimension s = pane.getPreferredSize();
+      frame.setSize(s);
+      frame.setVisible(true);
    }
 
    public void updateList()

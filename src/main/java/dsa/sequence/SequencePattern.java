@@ -164,8 +164,8 @@ public class SequencePattern implements EvaluableFeature
 
    private String commaList(Object[] arr)
    {
-      String monkey = Arrays.toString(arr);
-      return monkey.substring(1, monkey.length() - 1);
+      String listed = Arrays.toString(arr);
+      return listed.substring(1, listed.length() - 1);
    }
 
    /**

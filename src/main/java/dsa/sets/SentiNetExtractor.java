@@ -522,12 +522,12 @@ public class SentiNetExtractor extends FEPlugin implements FeatureSource, Featur
 	}
 	
 	public static void main(String[] args){
-		JFrame frizzle = new JFrame("Sentinet UI Test");
-		Component configgle = new SentiNetExtractor().getConfigurationUI();
-		frizzle.getContentPane().add(configgle);
-		Dimension s = configgle.getPreferredSize();
-		frizzle.setSize(s);
-		frizzle.setVisible(true);
+		JFrame frame = new JFrame("Sentinet UI Test");
+		Component pane = new SentiNetExtractor().getConfigurationUI();
+		frame.getContentPane().add(pane);
+		Dimension s = pane.getPreferredSize();
+		frame.setSize(s);
+		frame.setVisible(true);
 	}
 
 	public String getOutputName() {

@@ -8,7 +8,7 @@ import java.util.regex.PatternSyntaxException;
 
 public class SetPatternFeature extends TextFeature{
 
-	Pattern pete;
+	Pattern compiledPattern;
 	Set<String> good;
 	Set<String> bad;
 	int setSize = -1;
@@ -49,10 +49,10 @@ public class SetPatternFeature extends TextFeature{
 		}
 		longPattern = longPattern.replace("<bad>", badstring);
 		try{
-			pete = Pattern.compile(longPattern);
+			compiledPattern = Pattern.compile(longPattern);
 		} catch (PatternSyntaxException e){
 			System.err.println("bad pattern!\n" + longPattern);
-			pete = Pattern.compile(".");
+			compiledPattern = Pattern.compile(".");
 		}
 	}
 
@@ -63,7 +63,7 @@ public class SetPatternFeature extends TextFeature{
 		if(good.size() + bad.size() != setSize){
 			buildPattern();
 		}
-		if(pete.matcher(text).find()){
+		if(compiledPattern.matcher(text).find()){
 			return 1;
 		}
 		return 0;

@@ -28,7 +28,7 @@ public class FeatureQualityEvaluator implements Comparator<EvaluableFeature> {
 	/**
 	 * Never changed in this class, so any QuickEvaluableFeature always takes the fast path.
 	 */
-	private boolean youAreCrazy = true;
+	private boolean useFastEvaluation = true;
 	private HashMap<String, Integer> labelsCount;
 	
 	public FeatureQualityEvaluator()
@@ -162,7 +162,7 @@ public class FeatureQualityEvaluator implements Comparator<EvaluableFeature> {
 	}
 	
 	public FeatureEvaluation partialEvaluation(EvaluableFeature f) {
-		if(f instanceof QuickEvaluableFeature && youAreCrazy) {
+		if(f instanceof QuickEvaluableFeature && useFastEvaluation) {
 			return fastPartialEvaluation((QuickEvaluableFeature)f);
 		} else {
 			return slowPartialEvaluation(f);

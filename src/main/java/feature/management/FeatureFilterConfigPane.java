@@ -92,8 +92,8 @@ public class FeatureFilterConfigPane extends FeatureManagerConfigPane {
       @Override
       public void actionPerformed(ActionEvent actionEvent) {
         // The raw cast assumes every row in patternList is an EvaluableFeature.
-        List<? extends EvaluableFeature> deadToMe = (List) Arrays.asList(patternList.getSelectedValues());
-        plugin.removeFeatures(deadToMe);
+        List<? extends EvaluableFeature> toRemove = (List) Arrays.asList(patternList.getSelectedValues());
+        plugin.removeFeatures(toRemove);
         updateList();
       }
     });

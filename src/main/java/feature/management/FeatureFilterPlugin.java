@@ -292,20 +292,20 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 		activateFeature(f);
 	}
 
-	public void addFeatures(Collection<? extends EvaluableFeature> feats2, FeatureManager filter) {
-		for (EvaluableFeature f : feats2) {
-			feats.put(f, filter);
+	public void addFeatures(Collection<? extends EvaluableFeature> features, FeatureManager manager) {
+		for (EvaluableFeature f : features) {
+			feats.put(f, manager);
 		}
-		activateFeatures(feats2);
+		activateFeatures(features);
 	}
 
-	public void removeFeatures(Collection<? extends EvaluableFeature> feats2) {
-		for (EvaluableFeature f : feats2) {
+	public void removeFeatures(Collection<? extends EvaluableFeature> features) {
+		for (EvaluableFeature f : features) {
 			// Each feature must be registered; owners are told before the entries are dropped.
 			feats.get(f).deactivateFeature(f);
 		}
-		feats.keySet().removeAll(feats2);
-		activeFeatures.removeAll(feats2);
+		feats.keySet().removeAll(features);
+		activeFeatures.removeAll(features);
 	}
 
 	public ArrayList<FeatureSource> getExtractors() {
@@ -317,31 +317,31 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 	}
 
 	@Override
-	public void activateFeatures(Collection<? extends EvaluableFeature> feats2) {
-		activeFeatures.addAll(feats2);
+	public void activateFeatures(Collection<? extends EvaluableFeature> features) {
+		activeFeatures.addAll(features);
 		FeatureManager fm = null;
 		// the owning manager is looked up from the first feature only
-		for (EvaluableFeature f : feats2) {
+		for (EvaluableFeature f : features) {
 			fm = feats.get(f);
 			break;
 		}
 		// An empty collection or an unregistered first feature leaves fm null, so only the local
 		// set changes.
 		if(fm!=null){
-			fm.activateFeatures(feats2);
+			fm.activateFeatures(features);
 		}
 	}
 
 	@Override
-	public void deactivateFeatures(Collection<? extends EvaluableFeature> feats2) {
-		activeFeatures.removeAll(feats2);
+	public void deactivateFeatures(Collection<? extends EvaluableFeature> features) {
+		activeFeatures.removeAll(features);
 		FeatureManager fm = null;
-		for (EvaluableFeature f : feats2) {
+		for (EvaluableFeature f : features) {
 			fm = feats.get(f);
 			break;
 		}
 		if(fm!=null){
-			fm.deactivateFeatures(feats2);
+			fm.deactivateFeatures(features);
 		}
 	}
 

@@ -205,13 +205,13 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 	}
 	public static void main(String[] args)
 	{
-		JFrame frizzle=new JFrame("Plugin UI Test");
+		JFrame frame=new JFrame("Plugin UI Test");
 		// No config component is passed, so no configure button is added.
-		FeatureManagerConfigPane configgle=new FeatureManagerConfigPane(new FeatureFilterPlugin(),null);
-		frizzle.getContentPane().add(configgle);
-		Dimension s=configgle.getPreferredSize();
-		frizzle.setSize(s);
-		frizzle.setVisible(true);
+		FeatureManagerConfigPane pane=new FeatureManagerConfigPane(new FeatureFilterPlugin(),null);
+		frame.getContentPane().add(pane);
+		Dimension s=pane.getPreferredSize();
+		frame.setSize(s);
+		frame.setVisible(true);
 	}
 	public void updateList()
 	{

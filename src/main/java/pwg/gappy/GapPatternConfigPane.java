@@ -282,15 +282,15 @@ public class GapPatternConfigPane extends JPanel
       
       // Slider changes are stored only when the mouse is released; a keyboard change waits for the
       // next save.
-      MouseListener sliderMonkey = new MouseAdapter()
+      MouseListener sliderListener = new MouseAdapter()
       {
          public void mouseReleased(MouseEvent e)
          {
             saveSettings();
          }
       };
-      manyPrecSlider.addMouseListener(sliderMonkey);
-      fewPrecSlider.addMouseListener(sliderMonkey);
+      manyPrecSlider.addMouseListener(sliderListener);
+      fewPrecSlider.addMouseListener(sliderListener);
       
       // Add UI elements.
       pnlWindows.add(pnlHFW);
