@@ -88,7 +88,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	    // Linear scan with case-sensitive equals. getClass never adds a duplicate name, so at most
 	    // one entry matches.
 	    for(int i = 0; i < classes.size(); i++){
-	        SIDEVisualClass tester = (SIDEVisualClass)classes.get(i);
+	        SIDEVisualClass tester = classes.get(i);
 	        if (tester.getName().equals(aName))
 	            return tester;	        
 	    } //next i
@@ -169,7 +169,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	    if (unigrams == null) 
 	        unigrams = new HashMap();
 	    for(int j =0; j < texts.size(); j++){
-	        SIDEVisualSentence sent = (SIDEVisualSentence)texts.get(j);
+	        SIDEVisualSentence sent = texts.get(j);
 	        ArrayList<SIDEVisualFeature> features = sent.getFeatures();
 	        for(int k = 0; k < features.size(); k++){
 	            SIDEVisualFeature feature = features.get(k);
@@ -199,7 +199,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	        for(t = 0; t < classArray.length; t++){
 	            SIDEVisualClass aClass = getClass(classArray[t]);
 	            if (aClass != null){
-	               SIDEVisualSentence target = (SIDEVisualSentence)texts.get(t);
+	               SIDEVisualSentence target = texts.get(t);
 	               ArrayList<SIDEVisualFeature> features = target.getFeatures();
 	               for(int m = 0; m < features.size(); m++){
 	                   SIDEVisualFeature feature = features.get(m);
@@ -224,7 +224,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	    HashMap<String,SIDEVisualFeature> compareMap = new HashMap();
 	    for(int i = 0; i < classes.size(); i++){
 	        compareMap.clear();
-	        SIDEVisualClass origin = (SIDEVisualClass)classes.get(i);
+	        SIDEVisualClass origin = classes.get(i);
 	        HashMap<String,SIDEVisualFeature> feats = origin.getFeatures();
 	        Collection<SIDEVisualFeature> colOrigin = feats.values();
 	        
@@ -233,7 +233,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
 	        for(int j = 0; j < classes.size(); j++){
 	            if (j != i){
 	                //make these comparisons as long as the indexes are different
-	                SIDEVisualClass tester = (SIDEVisualClass)classes.get(j);
+	                SIDEVisualClass tester = classes.get(j);
 	                HashMap<String,SIDEVisualFeature> testerFeatures = tester.getFeatures();
 	                Iterator<SIDEVisualFeature> origItr = colOrigin.iterator();
 	                
@@ -263,7 +263,7 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
                 } //end if feats contains it	            
 	        } //wend	               
 	    } //next i	    
-	    debug("Removed " + (removed) + " unigrams.");
+	    debug("Removed " + removed + " unigrams.");
 	} //makeUnique ()
 	
 	
@@ -300,11 +300,11 @@ public class SIDEFeatureMatrixExtractor extends FEPlugin {
         
         //build a data structure that matches the UI, one for each sentence
         for(int i = 0; i < texts.size(); i++){
-            SIDEVisualSentence sentence = (SIDEVisualSentence)texts.get(i);
+            SIDEVisualSentence sentence = texts.get(i);
             Map<String, Number> tempMap = new HashMap();
             ArrayList<SIDEVisualFeature> features = sentence.getFeatures();
             for(int j = 0; j < features.size(); j++){
-               SIDEVisualFeature feat = (SIDEVisualFeature)features.get(j);                  
+               SIDEVisualFeature feat = features.get(j);                  
                if (feat.isSelected()){
                    tempMap.put(feat.text, 1);
                } //end if the checkbox was found                    

@@ -182,9 +182,8 @@ public class SentiNetExtractor extends FEPlugin implements FeatureSource, Featur
 				badThresh = Double.parseDouble(text);
 			}
             if (tagName.equals("activeFeature")) {
-				String featureName = text;
 				for(EvaluableFeature f : feats){
-					if(f.getFeatureName().equals(featureName)){
+					if(f.getFeatureName().equals(text)){
 						activeFeatures.add(f);
 					}
 				}

@@ -32,11 +32,11 @@ public class SentiNode {
 	}
 	
 	public double getPosAvg(){
-		return posSum / (double)count;
+		return posSum / count;
 	}
 	
 	public double getNegAvg(){
-		return negSum / (double)count;
+		return negSum / count;
 	}
 	
 	public double getFeature(Sentiment index){

@@ -98,8 +98,6 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 		String[] anns = documents.getAnnotationArray();
 		String[] labs = documents.getLabelArray();
 
-		HashSet<EvaluableFeature> active = activeFeatures;
-
 		// Rows are the true class (row 0 when the annotation equals the first label), columns the
 		// predicted class; undecided documents go to unknownPos or unknownNeg instead.
 		int[][] kappa = new int[2][2];
@@ -116,7 +114,7 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 			Map<String, Number> features = new HashMap<String, Number>();
 			Map<String, Number> featureMap = new HashMap<String, Number>();
 			if(i%100==0){System.err.println("Processing Document "+i);}
-			for (EvaluableFeature set : active) {
+			for (EvaluableFeature set : activeFeatures) {
 				Number n = set.evaluate(documents, i);
 				// A feature fires at 0.5 or above; only firing features vote.
 				if (n.doubleValue() >= .5) {
@@ -248,9 +246,8 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 			String tag = element.getTagName();
 			String content = element.getTextContent();
 			if(tag.equals("activeFeature")){
-				String featureName = content;
 				for(EvaluableFeature f:feats.keySet()){
-					if(f.getFeatureName().equals(featureName)){
+					if(f.getFeatureName().equals(content)){
 						activeFeatures.add(f);
 					}
 				}
@@ -374,8 +371,8 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 
 	protected void refreshFeaturesFromPlugin(FeatureManager ex, Collection<? extends EvaluableFeature> oldFeatures) {
 		// Old features are removed first so ones the plugin no longer reports do not linger.
-		feats.keySet().removeAll((Collection<?>) oldFeatures);
-		activeFeatures.removeAll((Collection<?>) oldFeatures);
+		feats.keySet().removeAll(oldFeatures);
+		activeFeatures.removeAll(oldFeatures);
 		refreshFeaturesFromPlugin(ex);
 	}
 

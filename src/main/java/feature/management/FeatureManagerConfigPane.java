@@ -64,8 +64,8 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 	}
 	JList patternList=new JList();
 	JTextArea evalArea=new JTextArea("      ***Feature Evaluation***      ");
-	JButton activateButton=new JButton("Activate Selected Features");;
-	JButton deactivateButton=new JButton("Deactivate Selected Features");;
+	JButton activateButton=new JButton("Activate Selected Features");
+	JButton deactivateButton=new JButton("Deactivate Selected Features");
 	JButton refreshButton=new JButton("Refresh Features");
 	private JButton configButton=new JButton("Configure Plugin...");
 	private String instanceName;
@@ -171,7 +171,7 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 			public void actionPerformed(ActionEvent event)
 			{
 				Collection<? extends EvaluableFeature> feats=((Collection)Arrays.asList(patternList.getSelectedValues()));
-				deactivateFeatures((Collection)Arrays.asList(patternList.getSelectedValues()));
+				deactivateFeatures(feats);
 				fireFeatureManagerEvent(new FeatureManagerEvent(plugin,Command.DEACTIVATE,feats));
 			}
 		});
@@ -242,7 +242,7 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 		FeatureManagerListener listeners[]=this.getListeners(FeatureManagerListener.class);
 		for (int i=0;i<listeners.length;i++)
 		{
-			(listeners[i]).featureManagerEventTriggered(fme);
+			listeners[i].featureManagerEventTriggered(fme);
 		}
 	}
 	public void activateFeature(EvaluableFeature feature)

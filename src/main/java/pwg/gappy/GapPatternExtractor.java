@@ -411,7 +411,7 @@ public class GapPatternExtractor {
 				next = tokenized[j];
 				if (cwCollapseEnabled && cw) {
 					if (cwEnabled) {
-						str.append(" "+"[[CW]]");
+						str.append(" [[CW]]");
 						prev = "[[CW]]";
 					}
 					cw = false;
@@ -441,8 +441,7 @@ public class GapPatternExtractor {
 				str.append(" [[CW]]");
 			}
 		}
-		String pat = str.toString();
-		return pat;
+		return str.toString();
 	}
 	/**
 	 * get all the patterns from a single sentence
@@ -631,7 +630,7 @@ public class GapPatternExtractor {
 				ans[0] = ent.getValue();
 			ans[1] += ent.getValue();
 		}
-		return (double)ans[0]/(double)ans[1];
+		return (double)ans[0]/ans[1];
 	}
 	
 	public int[][] calcKappa(String pat, String label, int numDocs, int labelCount) {

@@ -98,8 +98,6 @@ public class GapPatternExtractorPlugin extends FEPlugin
 	public List<Map<String, Number>> extractFeatureMapsForSubclass(
 			DocumentList docs,
 			Collection<? extends EvaluableFeature> collection) {
-		// null: no currently selected set
-		List<Map<String, Number>> retVal = null;
 		// null means no selection, so every pattern is extracted; otherwise only patterns named by
 		// the given features. The extractor keeps this set for later rebuilds.
 		HashSet<String> active = null;
@@ -110,7 +108,7 @@ public class GapPatternExtractorPlugin extends FEPlugin
 			}
 		}
 		
-		retVal = this.patternExtractor.getFeaturesFromDocuments(docs, active);
+		List<Map<String, Number>> retVal = this.patternExtractor.getFeaturesFromDocuments(docs, active);
 		this.config.refreshHFWList();
 		return retVal;
 	}

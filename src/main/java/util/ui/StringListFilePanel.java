@@ -204,8 +204,6 @@ public class StringListFilePanel extends JPanel
         btnAdd = new JButton("Add");
         btnRemove = new JButton("Remove");
 
-        pnlButtons = new JPanel();
-
 
         // Event listener addition
         btnSave.addActionListener(new ActionListener()
