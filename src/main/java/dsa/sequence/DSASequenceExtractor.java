@@ -35,9 +35,9 @@ public class DSASequenceExtractor extends FEPlugin
       configPane = new SequenceConfigPane(this);
    }
 
-   public void setContext(UIMAToolkit.DocumentList set)
+   public void setContext(UIMAToolkit.DocumentList documents)
    {
-      evaluator.setContext(set);
+      evaluator.setContext(documents);
    }
 
    /**
@@ -45,15 +45,15 @@ public class DSASequenceExtractor extends FEPlugin
     * value 1, so an absent key means no match. An empty pattern list yields empty maps.
     */
    public List<Map<String, Number>> extractFeatureMapsForSubclass(
-         UIMAToolkit.DocumentList set) throws Exception
+         UIMAToolkit.DocumentList documents) throws Exception
    {
       List<Map<String, Number>> all = new ArrayList<Map<String, Number>>();
-      for (int i = 0; i < set.getSize(); i++)
+      for (int i = 0; i < documents.getSize(); i++)
       {
          Map<String, Number> features = new TreeMap<String, Number>();
          for (SequencePattern pattern: patterns)
          {
-            if (pattern.matches(set, i))
+            if (pattern.matches(documents, i))
             {
                features.put(pattern.getFeatureName(), 1);
             }

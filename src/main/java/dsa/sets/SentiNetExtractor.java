@@ -148,8 +148,8 @@ public class SentiNetExtractor extends FEPlugin implements FeatureSource, Featur
 		recalcFeatures(activeFeatures);
 		for(int i=0; i<documents.getSize(); i++){
 			Map<String, Number> features = new TreeMap<String, Number>();
-			for (EvaluableFeature set : activeFeatures) {
-				features.put(set.getFeatureName(), set.evaluate(documents, i));
+			for (EvaluableFeature feature : activeFeatures) {
+				features.put(feature.getFeatureName(), feature.evaluate(documents, i));
 			}
 			all.add(features);
 		}

@@ -114,25 +114,25 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 			Map<String, Number> features = new HashMap<String, Number>();
 			Map<String, Number> featureMap = new HashMap<String, Number>();
 			if(i%100==0){System.err.println("Processing Document "+i);}
-			for (EvaluableFeature set : activeFeatures) {
-				Number n = set.evaluate(documents, i);
+			for (EvaluableFeature feature : activeFeatures) {
+				Number n = feature.evaluate(documents, i);
 				// A feature fires at 0.5 or above; only firing features vote.
 				if (n.doubleValue() >= .5) {
 					if(doColor){
-						FeatureLabelEvaluation fle = evaluator.getEvaluationReport(set).getEvaluation(anns[i]);
+						FeatureLabelEvaluation fle = evaluator.getEvaluationReport(feature).getEvaluation(anns[i]);
 						// Codes 1 or 2 mean precision below 0.5, 3 or 4 otherwise; the odd code
 						// marks a document annotated with the first label.
 						if (fle.prec < .5) {
 							if (anns[i].equals(labs[0])) {
-								features.put(set.getFeatureName(), 1);
+								features.put(feature.getFeatureName(), 1);
 							} else {
-								features.put(set.getFeatureName(), 2);
+								features.put(feature.getFeatureName(), 2);
 							}
 						} else {
 							if (anns[i].equals(labs[0])) {
-								features.put(set.getFeatureName(), 3);
+								features.put(feature.getFeatureName(), 3);
 							} else {
-								features.put(set.getFeatureName(), 4);
+								features.put(feature.getFeatureName(), 4);
 							}
 						}
 						// Maps precision in 0..1 onto -1..1 so unreliable features pull the vote
@@ -140,12 +140,12 @@ public class FeatureFilterPlugin extends FEPlugin implements FeatureManager {
 						confAccum += 2 * (fle.prec - .5);
 					}
 					if (binaryOnly) {
-						featureMap.put(set.getFeatureName(), 1);
+						featureMap.put(feature.getFeatureName(), 1);
 					} else
-						featureMap.put(set.getFeatureName(), n);
+						featureMap.put(feature.getFeatureName(), n);
 					votes++;
 				} else if (!binaryOnly) {
-					featureMap.put(set.getFeatureName(), n);
+					featureMap.put(feature.getFeatureName(), n);
 				}
 			}
 			if(doColor){

@@ -144,8 +144,8 @@ public class FeatureManagerConfigPane extends JPanel implements FeatureManager
 			{
 				// This is null when the selection is empty, for example after refreshFeatures
 				// clears it, and fullEvaluation then receives null.
-				EvaluableFeature seq=(EvaluableFeature)patternList.getSelectedValue();
-				evalArea.setText(plugin.getEvaluator().fullEvaluation(seq));
+				EvaluableFeature feature=(EvaluableFeature)patternList.getSelectedValue();
+				evalArea.setText(plugin.getEvaluator().fullEvaluation(feature));
 			}
 		});
 		refreshButton.addActionListener(new ActionListener()
